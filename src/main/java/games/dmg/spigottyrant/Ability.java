@@ -1,0 +1,9 @@
+package games.dmg.spigottyrant;
+
+public enum Ability {
+    ROSTER_INTELLIGENCE,
+    ASSASSIN_INVISIBILITY_ACTIVE,
+    ASSASSIN_SPEED_ACTIVE,
+    ASSASSIN_WEAKNESS_ACTIVE,
+    ASSASSIN_DOUBLE_JUMP
+}

@@ -1,0 +1,6 @@
+package games.dmg.spigottyrant;
+
+public enum GameLifecycle {
+    STOPPED,
+    RUNNING
+}

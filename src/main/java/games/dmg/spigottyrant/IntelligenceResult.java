@@ -1,0 +1,4 @@
+package games.dmg.spigottyrant;
+
+public record IntelligenceResult(AbilityUseStatus status, PlayerState tyrant, int memberCount) {
+}

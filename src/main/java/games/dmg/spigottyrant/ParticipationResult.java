@@ -1,0 +1,4 @@
+package games.dmg.spigottyrant;
+
+public record ParticipationResult(ParticipationStatus status, PlayerState player) {
+}

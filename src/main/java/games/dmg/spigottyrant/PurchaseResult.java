@@ -1,0 +1,4 @@
+package games.dmg.spigottyrant;
+
+public record PurchaseResult(GameState state, PurchaseStatus status) {
+}

@@ -1,0 +1,4 @@
+package games.dmg.spigottyrant;
+
+public record RelinquishmentResult(TyrantState state, RelinquishmentStatus status) {
+}

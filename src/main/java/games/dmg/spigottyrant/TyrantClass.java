@@ -1,0 +1,8 @@
+package games.dmg.spigottyrant;
+
+public enum TyrantClass {
+    NONE,
+    ASSASSIN,
+    FIXER,
+    TAMER
+}
