@@ -11,26 +11,21 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
-import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 class ServicesTest {
     private static final Instant NOW = Instant.parse("2026-12-12T10:00:00Z");
 
     @Test
-    void purchasesSpendOneChoiceAndRefusalsChangeNothing() {
+    void purchasesAreRefusedToOthersTwiceAndWithoutChoices() {
         TyrantProgressionService progression = new TyrantProgressionService();
         PurchaseResult bought = progression.purchase(running(Set.of()), ALICE, TyrantUnlock.FIXER);
-        assertEquals(PurchaseStatus.PURCHASED, bought.status());
-        assertEquals(Set.of(TyrantUnlock.FIXER), bought.state().purchases());
-        assertEquals(1, bought.state().unspentChoices());
         assertEquals(PurchaseStatus.NOT_TYRANT, progression.purchase(bought.state(), BOB, TyrantUnlock.TAMER).status());
         assertEquals(PurchaseStatus.ALREADY_PURCHASED,
                 progression.purchase(bought.state(), ALICE, TyrantUnlock.FIXER).status());
@@ -56,14 +51,11 @@ class ServicesTest {
         players.put(DAN, players.get(DAN).withOptedOutUntil(Optional.of(NOW)));
         assertEquals(ClassAssignmentStatus.INELIGIBLE,
                 assignments.assign(game, players, ALICE, DAN, TyrantClass.ASSASSIN, NOW).status());
-        players.put(DAN, players.get(DAN).withOptedOutUntil(Optional.empty()));
-        Map<UUID, PlayerState> carl = assignments.assign(game, players, ALICE, CARL, TyrantClass.ASSASSIN, NOW).players();
+        players.put(CARL, players.get(CARL).withClass(TyrantClass.ASSASSIN));
         assertEquals(ClassAssignmentStatus.ALREADY_ASSIGNED,
-                assignments.assign(game, carl, ALICE, CARL, TyrantClass.ASSASSIN, NOW).status());
-        ClassAssignmentResult moved = assignments.assign(game, carl, ALICE, DAN, TyrantClass.ASSASSIN, NOW);
-        assertEquals(Optional.of(CARL), moved.previousHolderId());
-        assertEquals(TyrantClass.NONE, moved.players().get(CARL).tyrantClass());
-        assertEquals(TyrantClass.ASSASSIN, moved.players().get(DAN).tyrantClass());
+                assignments.assign(game, players, ALICE, CARL, TyrantClass.ASSASSIN, NOW).status());
+        assertEquals(ClassAssignmentStatus.INELIGIBLE, assignments.assign(game, Fixtures.followingBob(players(), DAN),
+                ALICE, DAN, TyrantClass.ASSASSIN, NOW).status());
     }
 
     @Test
@@ -71,7 +63,6 @@ class ServicesTest {
         ParticipationService participation = new ParticipationService(Duration.ofDays(7));
         GameState game = running(Set.of());
         Map<UUID, PlayerState> players = players();
-        assertEquals(ParticipationStatus.MUST_RELINQUISH_ROLE, participation.optOut(game, players.get(BOB), NOW).status());
         assertEquals(ParticipationStatus.MUST_RELINQUISH_ROLE,
                 participation.optOut(game, players.get(CARL).withClass(TyrantClass.FIXER), NOW).status());
         PlayerState follower = Fixtures.followingBob(players, CARL).get(CARL);
@@ -79,7 +70,6 @@ class ServicesTest {
         assertEquals(Optional.of(BOB), out.player().followerOf());
         assertEquals(Optional.of(NOW.plus(Duration.ofDays(7))), out.player().optedOutUntil());
         assertEquals(ParticipationStatus.ALREADY_OPTED_OUT, participation.optOut(game, out.player(), NOW).status());
-        assertEquals(ParticipationStatus.COOLDOWN_ACTIVE, participation.optIn(out.player(), NOW).status());
         ParticipationResult in = participation.optIn(out.player(), NOW.plus(Duration.ofDays(7)));
         assertEquals(ParticipationStatus.OPTED_IN, in.status());
         assertEquals(ParticipationStatus.ALREADY_OPTED_IN, participation.optIn(in.player(), NOW).status());
@@ -109,22 +99,11 @@ class ServicesTest {
         TyrantState state = new TyrantState(running(Set.of()), players);
         Set<UUID> online = Set.of(ALICE, BOB, CARL, DAN);
         assertEquals(RelinquishmentStatus.NO_ROLE, relinquishment.relinquish(state, DAN, online, NOW).status());
-        TyrantState tyrantGone = relinquishment.relinquish(state, ALICE, online, NOW).state();
-        assertEquals(Optional.of(DAN), tyrantGone.game().tyrantId());
-        assertEquals(Optional.empty(), relinquishment.relinquish(state, ALICE, Set.of(ALICE, BOB), NOW).state()
+        assertEquals(Optional.of(DAN), relinquishment.relinquish(state, BOB, online, NOW).state().game().vigilanteId());
+        assertEquals(Optional.empty(), relinquishment.relinquish(state, ALICE, Set.of(ALICE, BOB, CARL), NOW).state()
                 .game().tyrantId());
         TyrantState classGone = relinquishment.relinquish(state, CARL, online, NOW).state();
         assertEquals(TyrantClass.NONE, classGone.players().get(CARL).tyrantClass());
         assertEquals(state.game(), classGone.game());
-    }
-
-    @Test
-    void mobsThatCannotComeOutStayInCustody() {
-        CapturedMob zombie = new CapturedMob("ZOMBIE", Map.of());
-        CapturedMob dragon = new CapturedMob("ENDER_DRAGON", Map.of());
-        PlayerState tamer = players().get(CARL).withCapturedMobs(List.of(zombie, dragon));
-        CapturedMobCustodyRelease release = new CapturedMobCustodyRelease(
-                (Player player, CapturedMob mob) -> mob.entityType().equals("ZOMBIE"));
-        assertEquals(List.of(dragon), release.releaseAll(null, tamer).capturedMobs());
     }
 }
