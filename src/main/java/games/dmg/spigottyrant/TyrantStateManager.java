@@ -19,6 +19,7 @@ import java.util.function.Function;
 import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
+import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 /**
@@ -105,7 +106,10 @@ public final class TyrantStateManager {
             Map<String, Object> root = new LinkedHashMap<>();
             root.put("game", gameValues);
             root.put("players", playerValues);
-            Files.writeString(file, new Yaml().dump(root));
+            DumperOptions options = new DumperOptions();
+            // Empty lists may be one shared instance; an owner editing the file should not meet anchors.
+            options.setDereferenceAliases(true);
+            Files.writeString(file, new Yaml(options).dump(root));
         } catch (IOException exception) {
             throw new UncheckedIOException("Cannot save " + file, exception);
         }

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -84,8 +85,13 @@ public final class Server {
         return commands.get(name.toLowerCase(Locale.ROOT));
     }
 
+    /** The world of that name, made when first asked for. */
     public World getWorld(String name) {
         return worlds.computeIfAbsent(name, World::new);
+    }
+
+    public List<World> getWorlds() {
+        return List.copyOf(worlds.values());
     }
 
     public void setChatListener(BiConsumer<String, String> chatListener) {
