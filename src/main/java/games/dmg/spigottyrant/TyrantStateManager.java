@@ -53,18 +53,15 @@ public final class TyrantStateManager {
         PlayerState current = players.get(playerId);
         PlayerState updated = current == null ? PlayerState.newPlayer(playerId, name)
                 : current.latestName().equals(name) ? current : current.withName(name);
+        // Repeating tasks ask for every online player's record, so an unchanged one costs no copy.
         if (updated != current) {
-            Map<UUID, PlayerState> replacement = new HashMap<>(players);
-            replacement.put(playerId, updated);
-            replacePlayers(replacement);
+            store(updated);
         }
         return updated;
     }
 
     public void updatePlayer(UUID playerId, String name, UnaryOperator<PlayerState> update) {
-        Map<UUID, PlayerState> replacement = new HashMap<>(players);
-        replacement.put(playerId, update.apply(player(playerId, name)));
-        replacePlayers(replacement);
+        store(update.apply(player(playerId, name)));
     }
 
     public void updateGame(UnaryOperator<GameState> update) {
@@ -114,6 +111,12 @@ public final class TyrantStateManager {
             throw new UncheckedIOException("Cannot save " + file, exception);
         }
         dirty = false;
+    }
+
+    private void store(PlayerState player) {
+        Map<UUID, PlayerState> replacement = new HashMap<>(players);
+        replacement.put(player.playerId(), player);
+        replacePlayers(replacement);
     }
 
     private static Map<String, Object> write(PlayerState player) {

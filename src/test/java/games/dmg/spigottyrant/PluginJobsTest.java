@@ -83,6 +83,12 @@ class PluginJobsTest {
         return all.subList(seen, all.size()).stream().map(ChatColor::stripColor).toList();
     }
 
+    private static Map<UUID, PlayerState> danOptedOut() {
+        Map<UUID, PlayerState> players = players();
+        players.put(DAN, players.get(DAN).withOptedOutUntil(Optional.of(Instant.now().plusSeconds(3600))));
+        return players;
+    }
+
     private <T extends Event> T call(T event) {
         server.getPluginManager().callEvent(event);
         return event;
@@ -264,9 +270,7 @@ class PluginJobsTest {
 
     @Test
     void optedOutPlayersNearTheTyrantGlowUntilOutOfRange() throws Exception {
-        Map<UUID, PlayerState> players = players();
-        players.put(DAN, players.get(DAN).withOptedOutUntil(Optional.of(Instant.now().plusSeconds(3600))));
-        start(players);
+        start(danOptedOut());
         server.join("Alice");
         Player dan = server.join("Dan");
         server.tick(20);
@@ -280,9 +284,7 @@ class PluginJobsTest {
 
     @Test
     void hitsBetweenTheTyrantSideAndOptedOutPlayersAreBlocked() throws Exception {
-        Map<UUID, PlayerState> players = players();
-        players.put(DAN, players.get(DAN).withOptedOutUntil(Optional.of(Instant.now().plusSeconds(3600))));
-        start(players);
+        start(danOptedOut());
         Player alice = server.join("Alice");
         Player dan = server.join("Dan");
         assertTrue(call(new EntityDamageByEntityEvent(alice, dan)).isCancelled());

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum ChatColor {
-    AQUA('b'), GRAY('7'), GREEN('a'), RED('c'), GOLD('6'), YELLOW('e'), WHITE('f');
+    GREEN('a'), RED('c'), GOLD('6'), YELLOW('e');
 
     private final char code;
 

@@ -116,7 +116,7 @@ public final class Server {
         ((Map<?, ?>) declared).forEach((command, properties) -> {
             Object usage = properties instanceof Map<?, ?> map ? map.get("usage") : null;
             commands.put(command.toString().toLowerCase(Locale.ROOT),
-                    new PluginCommand(command.toString(), usage == null ? "" : usage.toString()));
+                    new PluginCommand(usage == null ? "" : usage.toString()));
         });
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.get("main").toString(), true, loader)
                 .getDeclaredConstructor().newInstance();

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 
 public final class World {
@@ -27,10 +26,6 @@ public final class World {
 
     public WorldBorder getWorldBorder() {
         return border;
-    }
-
-    public Block getBlockAt(int x, int y, int z) {
-        return new Block(this, x, y, z);
     }
 
     public boolean isSolid(int x, int y, int z) {

@@ -8,10 +8,6 @@ public final class PlayerInventory extends Inventory {
         super(36);
     }
 
-    public int getHeldItemSlot() {
-        return heldItemSlot;
-    }
-
     public void setHeldItemSlot(int heldItemSlot) {
         this.heldItemSlot = heldItemSlot;
     }

@@ -31,10 +31,6 @@ public final class PotionEffect {
         return amplifier;
     }
 
-    public boolean hasParticles() {
-        return particles;
-    }
-
     public PotionEffect withDuration(int duration) {
         return new PotionEffect(type, duration, amplifier, ambient, particles, icon);
     }

@@ -17,10 +17,6 @@ public final class Team {
         return name;
     }
 
-    public ChatColor getColor() {
-        return color;
-    }
-
     public void setColor(ChatColor color) {
         this.color = color;
     }
