@@ -85,7 +85,6 @@ public final class Server {
         return commands.get(name.toLowerCase(Locale.ROOT));
     }
 
-    /** The world of that name, made when first asked for. */
     public World getWorld(String name) {
         return worlds.computeIfAbsent(name, World::new);
     }
@@ -102,7 +101,6 @@ public final class Server {
         chatListener.accept(recipient.getName(), text);
     }
 
-    /** Loads and enables the plug-in whose plugin.yml the loader serves, as a server does at start. */
     public JavaPlugin loadPlugin(ClassLoader loader) throws IOException, ReflectiveOperationException {
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {

@@ -11,7 +11,6 @@ public final class EntityFactory {
     private static final Pattern SNAPSHOT = Pattern.compile("(?:minecraft:)?([a-z_]+)(?:\\{(.*)})?");
     private static final Pattern TAG = Pattern.compile("\\G\\s*(\\w+)\\s*:\\s*(\"[^\"]*\"|[^,\"]+?)\\s*(?:,|$)");
 
-    /** Reads an entity id with optional tags, such as minecraft:zombie or zombie{CustomName:"Rex"}. */
     public EntitySnapshot createEntitySnapshot(String input) {
         Matcher snapshot = SNAPSHOT.matcher(input.trim());
         if (!snapshot.matches()) {

@@ -11,7 +11,6 @@ public class Inventory {
         slots = new ItemStack[size];
     }
 
-    /** Puts each item in the first empty slot; returns, by argument index, the items that did not fit. */
     public Map<Integer, ItemStack> addItem(ItemStack... items) {
         Map<Integer, ItemStack> leftovers = new HashMap<>();
         for (int index = 0; index < items.length; index++) {

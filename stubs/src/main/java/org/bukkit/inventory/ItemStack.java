@@ -20,7 +20,6 @@ public final class ItemStack {
         return meta != null;
     }
 
-    /** Returns a copy: changes take effect only through setItemMeta. */
     public ItemMeta getItemMeta() {
         return meta == null ? new ItemMeta() : meta.clone();
     }

@@ -14,7 +14,6 @@ public final class PersistentDataContainer {
         values.put(key, type.getComplexType().cast(value));
     }
 
-    /** Null when the key is absent or holds a value of another type. */
     public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
         Object value = values.get(key);
         return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;

@@ -18,7 +18,6 @@ public final class BukkitScheduler {
         tasks.add(new Task(task, currentTick + Math.max(1, delay), period));
     }
 
-    /** Advances the server by one tick and runs every task that has come due. */
     public void tick() {
         currentTick++;
         for (Task task : List.copyOf(tasks)) {

@@ -21,7 +21,6 @@ public final class Team {
         this.color = color;
     }
 
-    /** An entry stands in one team at a time, so joining this one leaves any other. */
     public void addEntry(String entry) {
         scoreboard.entryTeams.put(entry, this);
     }

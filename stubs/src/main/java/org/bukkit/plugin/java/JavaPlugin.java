@@ -19,7 +19,6 @@ public abstract class JavaPlugin implements Plugin {
     private File dataFolder;
     private ConfigurationSection config;
 
-    /** Called by the server that loads the plug-in, before onEnable. */
     public final void init(Server server, String name, File dataFolder) {
         this.server = server;
         this.name = name;
