@@ -19,8 +19,7 @@ public final class ClassAssignmentService {
             return refused(players, ClassAssignmentStatus.LOCKED);
         }
         PlayerState target = players.get(targetId);
-        if (target == null || game.tyrantId().filter(targetId::equals).isPresent()
-                || game.vigilanteId().filter(targetId::equals).isPresent()
+        if (target == null || RoleControlItemPolicy.requiredRole(game, targetId).isPresent()
                 || target.optedOutUntil().isPresent() || target.followerOf().isPresent()) {
             return refused(players, ClassAssignmentStatus.INELIGIBLE);
         }

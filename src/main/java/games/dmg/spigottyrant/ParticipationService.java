@@ -15,8 +15,7 @@ public final class ParticipationService {
     /** A follower may opt out and stays a follower; the Tyrant, the Vigilante and class holders must relinquish first. */
     public ParticipationResult optOut(GameState game, PlayerState player, Instant now) {
         if (player.optedOutUntil().isPresent()) return new ParticipationResult(ParticipationStatus.ALREADY_OPTED_OUT, player);
-        if (game.tyrantId().filter(player.playerId()::equals).isPresent()
-                || game.vigilanteId().filter(player.playerId()::equals).isPresent()
+        if (RoleControlItemPolicy.requiredRole(game, player.playerId()).isPresent()
                 || player.tyrantClass() != TyrantClass.NONE) {
             return new ParticipationResult(ParticipationStatus.MUST_RELINQUISH_ROLE, player);
         }

@@ -46,12 +46,10 @@ public final class RoleRelinquishmentService {
 
     /** Online players are sorted first, so the same Random seed always picks the same successor. */
     private Optional<UUID> successor(TyrantState snapshot, UUID playerId, Set<UUID> onlinePlayerIds) {
-        GameState game = snapshot.game();
         List<UUID> candidates = onlinePlayerIds.stream()
                 .sorted()
                 .filter(id -> !id.equals(playerId))
-                .filter(id -> game.tyrantId().filter(id::equals).isEmpty()
-                        && game.vigilanteId().filter(id::equals).isEmpty())
+                .filter(id -> RoleControlItemPolicy.requiredRole(snapshot.game(), id).isEmpty())
                 .map(snapshot.players()::get)
                 .filter(candidate -> candidate != null && candidate.tyrantClass() == TyrantClass.NONE
                         && candidate.followerOf().isEmpty() && candidate.optedOutUntil().isEmpty())
