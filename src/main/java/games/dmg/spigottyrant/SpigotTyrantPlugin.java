@@ -30,10 +30,13 @@ public final class SpigotTyrantPlugin extends JavaPlugin {
         VigilanteControlPanel vigilantePanel = new BukkitVigilanteControlPanel(stateManager, followers,
                 new BukkitFollowerPresenceProvider(server, settings.followerRangeBlocks()), settings,
                 new ChatVigilanteControlPanelRenderer());
+        TyrantPresentation presentation = new BukkitTyrantPresentation(stateManager, server);
+        presentation.reconcile(stateManager.game().tyrantId());
 
         getCommand("tyrant").setExecutor(new TyrantCommand(stateManager, new TyrantProgressionService(),
                 new ClassAssignmentService(), onlinePlayers, clock, new ParticipationService(settings.optOutDuration()),
-                new RoleRelinquishmentService(new Random()), null, null,
+                new RoleRelinquishmentService(new Random()), presentation,
+                new BukkitAbilityItemService(this, settings),
                 new TyrantAbilityService(settings.rosterIntelligenceCooldown()), tyrantPanel, roleControlItems));
         getCommand("vigilante").setExecutor(new VigilanteCommand(stateManager, followers, onlinePlayers,
                 vigilantePanel, roleControlItems));
@@ -54,7 +57,8 @@ public final class SpigotTyrantPlugin extends JavaPlugin {
         scheduler.runTaskTimer(this, glowController, 20L, 20L);
         scheduler.runTaskTimer(this, new RoleControlItemRefreshTask(stateManager, roleControlItems, server), 20L, 20L);
         scheduler.runTaskTimer(this, new FormerTamerReleaseTask(stateManager, server,
-                new CapturedMobCustodyRelease(new BukkitCapturedMobSpawner(server, settings))), 20L, 20L);
+                new CapturedMobCustodyRelease(new BukkitCapturedMobSpawner(server, settings)),
+                new BukkitCapturedMobInventoryService(this, settings)), 20L, 20L);
     }
 
     @Override

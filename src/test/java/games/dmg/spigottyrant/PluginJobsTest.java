@@ -27,6 +27,7 @@ import java.util.UUID;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
@@ -41,8 +42,11 @@ import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scoreboard.Team;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -100,6 +104,16 @@ class PluginJobsTest {
                 .findFirst().orElse(null);
     }
 
+    private static List<String> itemNames(Player player) {
+        return Arrays.stream(player.getInventory().getContents()).filter(Objects::nonNull)
+                .map(item -> ChatColor.stripColor(item.getItemMeta().getDisplayName())).toList();
+    }
+
+    private String team(String name) {
+        return Optional.ofNullable(server.getScoreboardManager().getMainScoreboard().getEntryTeam(name))
+                .map(Team::getName).orElse("none");
+    }
+
     @Test
     void tyrantMenuStatusAndChoices() throws Exception {
         start(players());
@@ -141,6 +155,8 @@ class PluginJobsTest {
         assertEquals(List.of("You are now the ASSASSIN.", "You are no longer the ASSASSIN."),
                 received(carl, 0));
         assertEquals(List.of("You are now the ASSASSIN."), received(dan, 0));
+        assertEquals(List.of("Assassin Cloak"), itemNames(dan));
+        assertEquals(List.of(), itemNames(carl));
         assertEquals(TyrantClass.ASSASSIN, saved().players().get(DAN).tyrantClass());
         assertEquals(TyrantClass.NONE, saved().players().get(CARL).tyrantClass());
     }
@@ -171,10 +187,12 @@ class PluginJobsTest {
         start(players());
         Player alice = server.join("Alice");
         Player carl = server.join("Carl");
+        assertEquals("tyrant", team("Alice"));
         assertEquals(List.of("Relinquishing rerolls your role. Use /tyrant relinquish confirm."),
                 said(alice, "/tyrant relinquish"));
         assertEquals(List.of("Relinquishment: relinquished."), said(alice, "/tyrant relinquish confirm"));
         assertEquals(Optional.of(CARL), saved().game().tyrantId());
+        assertEquals(List.of("none", "tyrant"), List.of(team("Alice"), team("Carl")));
         server.tick(20);
         assertNull(controlItem(alice));
         assertEquals(Material.NETHER_STAR, controlItem(carl).getType());
@@ -235,10 +253,15 @@ class PluginJobsTest {
     }
 
     @Test
-    void itemCommandsGiveBackMissingControlItems() throws Exception {
-        start(players());
+    void itemCommandsGiveBackMissingControlAndClassItems() throws Exception {
+        Map<UUID, PlayerState> players = players();
+        players.put(CARL, players.get(CARL).withClass(TyrantClass.FIXER));
+        start(players);
         Player alice = server.join("Alice");
         Player bob = server.join("Bob");
+        Player carl = server.join("Carl");
+        said(carl, "/tyrant item");
+        assertEquals(List.of("Fixer's Wrench"), itemNames(carl));
         alice.getInventory().setItem(0, null);
         bob.getInventory().setItem(0, null);
         said(alice, "/tyrant item");
@@ -275,11 +298,11 @@ class PluginJobsTest {
         Player dan = server.join("Dan");
         server.tick(20);
         assertTrue(dan.isGlowing());
-        assertEquals("tyrant-optout", server.getScoreboardManager().getMainScoreboard().getEntryTeam("Dan").getName());
+        assertEquals("tyrant-optout", team("Dan"));
         dan.teleport(new Location(dan.getWorld(), 100, 64, 0));
         server.tick(20);
         assertFalse(dan.isGlowing());
-        assertNull(server.getScoreboardManager().getMainScoreboard().getEntryTeam("Dan"));
+        assertEquals("none", team("Dan"));
     }
 
     @Test
@@ -316,7 +339,13 @@ class PluginJobsTest {
         players.put(CARL, players.get(CARL).withCapturedMobs(List.of(rex, dragon)));
         start(players);
         Player carl = server.join("Carl");
+        ItemStack zombieItem = new ItemStack(Material.PAPER);
+        ItemMeta meta = zombieItem.getItemMeta();
+        meta.getPersistentDataContainer().set(new NamespacedKey(plugin, "captured-mob"), PersistentDataType.STRING, "ZOMBIE");
+        zombieItem.setItemMeta(meta);
+        carl.getInventory().addItem(zombieItem);
         server.tick(20);
+        assertEquals(List.of("Captured Mob"), itemNames(carl));
         List<Entity> mobs = carl.getWorld().getEntities();
         assertEquals(1, mobs.size());
         assertEquals("Rex", mobs.get(0).getCustomName());

@@ -1,6 +1,10 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.scoreboard;
 
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.bukkit.ChatColor;
 
 public final class Team {
@@ -19,6 +23,11 @@ public final class Team {
 
     public void setColor(ChatColor color) {
         this.color = color;
+    }
+
+    public Set<String> getEntries() {
+        return scoreboard.entryTeams.entrySet().stream().filter(entry -> entry.getValue() == this)
+                .map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
     public void addEntry(String entry) {
