@@ -18,12 +18,12 @@ public final class BukkitAbilityItemService implements AbilityItemService {
 
     @Override
     public void recover(Player player, PlayerState state) {
-        String held = state.tyrantClass().name();
-        if (state.tyrantClass() == TyrantClass.NONE || Arrays.stream(player.getInventory().getContents())
-                .anyMatch(item -> TaggedItems.tag(item, classKey).filter(held::equals).isPresent())) {
+        TyrantClass held = state.tyrantClass();
+        if (held == TyrantClass.NONE || Arrays.stream(player.getInventory().getContents())
+                .anyMatch(item -> TaggedItems.tag(item, classKey).filter(held.name()::equals).isPresent())) {
             return;
         }
-        TaggedItems.give(player, settings, TaggedItems.create(configured(state.tyrantClass()), classKey, held));
+        TaggedItems.give(player, settings, TaggedItems.create(configured(held), classKey, held.name()));
     }
 
     @Override
