@@ -91,7 +91,7 @@ public final class OptOutGlowController implements Runnable, Listener {
         Team previousTeam = scoreboard.getEntryTeam(player.getName());
         // Never record the green team as the one to return to, or restore would leave the player
         // green.
-        if (previousTeam == greenTeam) previousTeam = null;
+        if (greenTeam.equals(previousTeam)) previousTeam = null;
         managed.put(player.getUniqueId(), new PreviousPresentation(
                 player.getName(), previousTeam, player.isGlowing()));
         greenTeam.addEntry(player.getName());

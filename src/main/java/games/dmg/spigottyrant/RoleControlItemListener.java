@@ -102,7 +102,11 @@ public final class RoleControlItemListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        if (!items.isBoundRoleControlItem(event.getCurrentItem()) && !items.isBoundRoleControlItem(event.getCursor())) {
+        // A number key swaps the hovered slot with that hotbar slot, so the hotbar item moves too.
+        ItemStack hotbarItem = event.getHotbarButton() >= 0 && event.getWhoClicked() instanceof Player clicker
+                ? clicker.getInventory().getItem(event.getHotbarButton()) : null;
+        if (!items.isBoundRoleControlItem(event.getCurrentItem()) && !items.isBoundRoleControlItem(event.getCursor())
+                && !items.isBoundRoleControlItem(hotbarItem)) {
             return;
         }
         // Only plain clicks inside the player's own inventory may move it; shift-clicks could send

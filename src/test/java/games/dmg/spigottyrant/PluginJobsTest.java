@@ -280,9 +280,10 @@ class PluginJobsTest {
         Item dropped = new Item(alice.getLocation(), item);
         call(new PlayerDropItemEvent(alice, dropped));
         assertTrue(dropped.isDead());
-        assertTrue(call(new InventoryClickEvent(alice, alice.getInventory(), item, null, true)).isCancelled());
-        assertTrue(call(new InventoryClickEvent(alice, new Inventory(27), item, null, false)).isCancelled());
-        assertFalse(call(new InventoryClickEvent(alice, alice.getInventory(), item, null, false)).isCancelled());
+        assertTrue(call(new InventoryClickEvent(alice, alice.getInventory(), item, null, true, -1)).isCancelled());
+        assertTrue(call(new InventoryClickEvent(alice, new Inventory(27), item, null, false, -1)).isCancelled());
+        assertTrue(call(new InventoryClickEvent(alice, new Inventory(27), null, null, false, 0)).isCancelled());
+        assertFalse(call(new InventoryClickEvent(alice, alice.getInventory(), item, null, false, -1)).isCancelled());
         ItemStack dirt = new ItemStack(Material.DIRT);
         List<ItemStack> drops = call(new PlayerDeathEvent(new ArrayList<>(List.of(item, dirt)))).getDrops();
         assertEquals(List.of(dirt), drops);

@@ -152,8 +152,12 @@ public final class Console {
                 }
                 System.out.println("item on the ground removed: " + lying.isDead());
             }
-            case "click" -> fire(new InventoryClickEvent(player, words.length > 3 && words[3].equals("other")
-                    ? new Inventory(27) : player.getInventory(), item, null, words.length > 3 && words[3].equals("shift")));
+            case "click" -> {
+                String how = words.length > 3 ? words[3] : "";
+                boolean key = how.equals("key");
+                fire(new InventoryClickEvent(player, how.equals("other") || key ? new Inventory(27) : player.getInventory(),
+                        key ? null : item, null, how.equals("shift"), key ? slot : -1));
+            }
             case "drag" -> fire(new InventoryDragEvent(item, Map.of(slot, item)));
             case "hopper" -> fire(new InventoryMoveItemEvent(item));
             case "place" -> fire(new BlockPlaceEvent(item));

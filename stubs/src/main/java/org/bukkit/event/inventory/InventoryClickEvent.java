@@ -13,14 +13,16 @@ public final class InventoryClickEvent extends Event implements Cancellable {
     private final ItemStack currentItem;
     private final ItemStack cursor;
     private final boolean shiftClick;
+    private final int hotbarButton;
 
     public InventoryClickEvent(Entity whoClicked, Inventory clickedInventory, ItemStack currentItem,
-                               ItemStack cursor, boolean shiftClick) {
+                               ItemStack cursor, boolean shiftClick, int hotbarButton) {
         this.whoClicked = whoClicked;
         this.clickedInventory = clickedInventory;
         this.currentItem = currentItem;
         this.cursor = cursor;
         this.shiftClick = shiftClick;
+        this.hotbarButton = hotbarButton;
     }
 
     public Entity getWhoClicked() {
@@ -41,5 +43,9 @@ public final class InventoryClickEvent extends Event implements Cancellable {
 
     public boolean isShiftClick() {
         return shiftClick;
+    }
+
+    public int getHotbarButton() {
+        return hotbarButton;
     }
 }
